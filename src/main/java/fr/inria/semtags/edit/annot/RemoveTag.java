@@ -1,0 +1,31 @@
+package fr.inria.semtags.edit.annot;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.servlet.jsp.JspException;
+
+/**
+ * Deletes the annotation file if it exists. A missing file is not an error.
+ */
+public class RemoveTag extends EditAnnotTag {
+
+	@Override
+	public void doTag() throws JspException, IOException {
+		super.doTag();
+
+		String absFilename = getFilename();
+
+		File toDelete = new File(absFilename);
+		if (toDelete.exists()) {
+			toDelete.delete();
+		}
+
+		// reload engine if needed
+		if (forceUpdate) {
+			// Reloads even when nothing was deleted.
+			engine.reload(true);
+		}
+	}
+
+}
