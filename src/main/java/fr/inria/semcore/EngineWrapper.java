@@ -104,9 +104,9 @@ public class EngineWrapper implements IEngine {
 		File tmp = null;
 		try {
 			// Accepts either a URI such as file:/data/annots or a plain path; a string that does
-			// not parse as a URI falls back to a path. A null annots makes this throw.
+			// not parse as an absolute file URI falls back to a path. A null annots makes this throw.
 			tmp = new File(new URI(this.annots));
-		} catch (URISyntaxException se) {
+		} catch (URISyntaxException | IllegalArgumentException se) {
 			tmp = new File(this.annots);
 		}
 		// Returns null when the source is a single file rather than a directory.
@@ -119,7 +119,7 @@ public class EngineWrapper implements IEngine {
 		File tmp = null;
 		try {
 			tmp = new File(new URI(this.ontos));
-		} catch (URISyntaxException se) {
+		} catch (URISyntaxException | IllegalArgumentException se) {
 			tmp = new File(this.ontos);
 		}
 		if (tmp.isDirectory())
@@ -131,7 +131,7 @@ public class EngineWrapper implements IEngine {
 		File tmp = null;
 		try {
 			tmp = new File(new URI(this.rules));
-		} catch (URISyntaxException se) {
+		} catch (URISyntaxException | IllegalArgumentException se) {
 			tmp = new File(this.rules);
 		}
 		if (tmp.isDirectory())
