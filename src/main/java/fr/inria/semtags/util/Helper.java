@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -199,7 +200,7 @@ public class Helper {
         cipher.init(Cipher.ENCRYPT_MODE, getCurrentKey());
         byte[] encryptedPasswd = cipher.doFinal(passwd.getBytes());
 
-        return new String(encryptedPasswd);
+        return new String(encryptedPasswd, StandardCharsets.ISO_8859_1);
 	}
 	
 	/**
@@ -217,7 +218,7 @@ public class Helper {
 	public static String decrypt(String encryptedPasswd) throws NoSuchAlgorithmException, NoSuchPaddingException, BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException {
 		Cipher cipher = Cipher.getInstance(XFORM);
         cipher.init(Cipher.DECRYPT_MODE, getCurrentKey());
-        byte[] decryptedPasswd = cipher.doFinal(encryptedPasswd.getBytes());
+        byte[] decryptedPasswd = cipher.doFinal(encryptedPasswd.getBytes(StandardCharsets.ISO_8859_1));
 
         return new String(decryptedPasswd);
 	}
