@@ -252,17 +252,17 @@ public class OntologyHelper {
 		NamespaceContext nsc = new NamespaceContextImpl(map);
 
 		// The lookups run from most to least specific and stop at the first hit. First comes the
-		// notion written relative to xml:base (rdf:ID=local or rdf:about=#local), with the parent
+		// notion written relative to xml:base (rdf:ID=local or @rdf:about=#local), with the parent
 		// as a full URI.
-		NodeList found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[rdf:ID="
-				 + xpathLiteral(Helper.getID(notionID)) + " or rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/rdfs:subClassOf[@rdf:resource=" + xpathLiteral(parentToRemove) + "]", doc, nsc);
+		NodeList found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[@rdf:ID="
+				 + xpathLiteral(Helper.getID(notionID)) + " or @rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/rdfs:subClassOf[@rdf:resource=" + xpathLiteral(parentToRemove) + "]", doc, nsc);
 
 		if (found == null || found.getLength() == 0) {
 			// A parent in the same namespace as the notion may be written as #local instead, so
 			// this form is tried only when the namespaces match.
 			if (Helper.getNamespace(notionID).equals(Helper.getNamespace(parentToRemove))) {
 				found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID))
-						+ "]/*[rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/rdfs:subClassOf[@rdf:resource=" + xpathLiteral("#" + Helper.getID(parentToRemove)) + "]", doc, nsc);
+						+ "]/*[@rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or @rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/rdfs:subClassOf[@rdf:resource=" + xpathLiteral("#" + Helper.getID(parentToRemove)) + "]", doc, nsc);
 			}
 		}
 
@@ -270,38 +270,38 @@ public class OntologyHelper {
 		if (found == null || found.getLength() == 0) {
 			// Next tries a notion identified by its full URI, which covers documents without a
 			// matching xml:base.
-			found = DOMHelper.processXPath("rdf:RDF/*[rdf:ID=" + xpathLiteral(notionID) + " or rdf:about=" + xpathLiteral(notionID) + "]/rdfs:subClassOf[@rdf:resource=" + xpathLiteral(parentToRemove) + "]", doc, nsc);
+			found = DOMHelper.processXPath("rdf:RDF/*[@rdf:ID=" + xpathLiteral(notionID) + " or @rdf:about=" + xpathLiteral(notionID) + "]/rdfs:subClassOf[@rdf:resource=" + xpathLiteral(parentToRemove) + "]", doc, nsc);
 		}
 
 		// find the node for the resource & delete the parent if any
 		if (found == null || found.getLength() == 0) {
-			// Both of these path forms test rdf:ID and rdf:about as child elements, not
-			// attributes, so they match only nodes that carry those names as children.
-			found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(parentToRemove)) + "]/*[rdf:ID=" + xpathLiteral(notionID) + " or rdf:about=" + xpathLiteral(notionID) + "]/rdfs:subClassOf[@rdf:resource=" + xpathLiteral("#" + Helper.getID(parentToRemove)) + "]", doc, nsc);
+			// The full URI again, with the parent written as #local against the parent's
+			// xml:base.
+			found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(parentToRemove)) + "]/*[@rdf:ID=" + xpathLiteral(notionID) + " or @rdf:about=" + xpathLiteral(notionID) + "]/rdfs:subClassOf[@rdf:resource=" + xpathLiteral("#" + Helper.getID(parentToRemove)) + "]", doc, nsc);
 		}
 
 		// find the node for the resource & delete the parent if any
 		if (found == null || found.getLength() == 0) {
 			// The same sequence is repeated for subPropertyOf, so one method serves both classes
 			// and properties. A subClassOf match always wins.
-			found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/rdfs:subPropertyOf[@rdf:resource=" + xpathLiteral(parentToRemove) + "]", doc, nsc);
+			found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[@rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or @rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/rdfs:subPropertyOf[@rdf:resource=" + xpathLiteral(parentToRemove) + "]", doc, nsc);
 		}
 
 		// find the node for the resource & delete the parent if any
 		if (found == null || found.getLength() == 0) {
 			if (Helper.getNamespace(notionID).equals(Helper.getNamespace(parentToRemove))) {
-				found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/rdfs:subPropertyOf[@rdf:resource=" + xpathLiteral("#" + Helper.getID(parentToRemove)) + "]", doc, nsc);
+				found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[@rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or @rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/rdfs:subPropertyOf[@rdf:resource=" + xpathLiteral("#" + Helper.getID(parentToRemove)) + "]", doc, nsc);
 			}
 		}
 
 		// find the node for the resource & delete the parent if any
 		if (found == null || found.getLength() == 0) {
-			found = DOMHelper.processXPath("rdf:RDF/*[rdf:ID=" + xpathLiteral(notionID) + " or rdf:about=" + xpathLiteral(notionID) + "]/rdfs:subPropertyOf[@rdf:resource=" + xpathLiteral(parentToRemove) + "]", doc, nsc);
+			found = DOMHelper.processXPath("rdf:RDF/*[@rdf:ID=" + xpathLiteral(notionID) + " or @rdf:about=" + xpathLiteral(notionID) + "]/rdfs:subPropertyOf[@rdf:resource=" + xpathLiteral(parentToRemove) + "]", doc, nsc);
 		}
 
 		// find the node for the resource & delete the parent if any
 		if (found == null || found.getLength() == 0) {
-			found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(parentToRemove)) + "]/*[rdf:ID=" + xpathLiteral(notionID) + " or rdf:about=" + xpathLiteral(notionID) + "]/rdfs:subPropertyOf[@rdf:resource=" + xpathLiteral("#" + Helper.getID(parentToRemove)) + "]", doc, nsc);
+			found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(parentToRemove)) + "]/*[@rdf:ID=" + xpathLiteral(notionID) + " or @rdf:about=" + xpathLiteral(notionID) + "]/rdfs:subPropertyOf[@rdf:resource=" + xpathLiteral("#" + Helper.getID(parentToRemove)) + "]", doc, nsc);
 		}
 
 		// delete the link element
@@ -346,22 +346,22 @@ public class OntologyHelper {
 
 		NamespaceContext nsc = new NamespaceContextImpl(map);
 		// This uses the same lookup order as removeParent, but under the caller's refKind tag.
-		NodeList found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/" + refKind + "[@rdf:resource=" + xpathLiteral(refToRemove) + "]", doc, nsc);
+		NodeList found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[@rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or @rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/" + refKind + "[@rdf:resource=" + xpathLiteral(refToRemove) + "]", doc, nsc);
 
 		if (found == null || found.getLength() == 0) {
 			if (Helper.getNamespace(notionID).equals(Helper.getNamespace(refToRemove))) {
-				found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/" + refKind + "[@rdf:resource=" + xpathLiteral("#" + Helper.getID(refToRemove)) + "]",doc, nsc);
+				found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[@rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or @rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/" + refKind + "[@rdf:resource=" + xpathLiteral("#" + Helper.getID(refToRemove)) + "]",doc, nsc);
 			}
 		}
 
 		// find the node for the resource & delete the reference if any
 		if (found == null || found.getLength() == 0) {
-			found = DOMHelper.processXPath("rdf:RDF/*[rdf:ID=" + xpathLiteral(notionID) + " or rdf:about=" + xpathLiteral(notionID) + "]/" + refKind + "[@rdf:resource=" + xpathLiteral(refToRemove) + "]",doc, nsc);
+			found = DOMHelper.processXPath("rdf:RDF/*[@rdf:ID=" + xpathLiteral(notionID) + " or @rdf:about=" + xpathLiteral(notionID) + "]/" + refKind + "[@rdf:resource=" + xpathLiteral(refToRemove) + "]",doc, nsc);
 		}
 
 		// find the node for the resource & delete the reference if any
 		if (found == null || found.getLength() == 0) {
-			found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(refToRemove)) + "]/*[rdf:ID=" + xpathLiteral(notionID) + " or rdf:about=" + xpathLiteral(notionID) + "]/" + refKind + "[@rdf:resource=" + xpathLiteral("#" + Helper.getID(refToRemove)) + "]",doc, nsc);
+			found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(refToRemove)) + "]/*[@rdf:ID=" + xpathLiteral(notionID) + " or @rdf:about=" + xpathLiteral(notionID) + "]/" + refKind + "[@rdf:resource=" + xpathLiteral("#" + Helper.getID(refToRemove)) + "]",doc, nsc);
 		}
 
 		// delete the reference elements
@@ -660,11 +660,11 @@ public class OntologyHelper {
 		map.put("rdfs", RDFS_NS);
 		map.put("xml", "http://www.w3.org/XML/1998/namespace");
 		NamespaceContext nsc = new NamespaceContextImpl(map);
-		NodeList found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/" + qname, doc, nsc);
+		NodeList found = DOMHelper.processXPath("rdf:RDF[@xml:base = " + xpathLiteral(Helper.getNamespace(notionID)) + "]/*[@rdf:ID=" + xpathLiteral(Helper.getID(notionID)) + " or @rdf:about=" + xpathLiteral("#" + Helper.getID(notionID)) + "]/" + qname, doc, nsc);
 
 		// fall back to a search with the full URI
 		if (found == null || found.getLength() == 0) {
-			found = DOMHelper.processXPath("rdf:RDF/*[rdf:ID=" + xpathLiteral(notionID) + " or rdf:about=" + xpathLiteral(notionID) + "]/" + qname, doc, nsc);
+			found = DOMHelper.processXPath("rdf:RDF/*[@rdf:ID=" + xpathLiteral(notionID) + " or @rdf:about=" + xpathLiteral(notionID) + "]/" + qname, doc, nsc);
 		}
 
 		// delete the labels/comments whose text matches

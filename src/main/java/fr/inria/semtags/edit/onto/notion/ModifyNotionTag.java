@@ -90,7 +90,7 @@ public class ModifyNotionTag extends EditOntoTag implements DynamicAttributes {
 		
 		// Read new nodes from tag body
 		StringBuffer buffer = new StringBuffer();
-		// For del, no body is read and the buffer stays empty. It is still parsed below.
+		// For del, no body is read and the buffer stays empty, so nothing is parsed below.
 		if (!kind.equals("del")) {
 			StringWriter out = new StringWriter();
 			if (getJspBody() == null) throw new JspException("Tag's body must not be empty while attribute 'kind' is not 'del'.");
@@ -111,7 +111,7 @@ public class ModifyNotionTag extends EditOntoTag implements DynamicAttributes {
 		}
 		
 		try {
-			Document modifs = DOMHelper.parse(buffer.toString());
+			Document modifs = kind.equals("del") ? null : DOMHelper.parse(buffer.toString());
 			Document source = DOMHelper.parse(ontoFile);
 			// The file is written and the engine reloaded only when updateAllNodes reports a
 			// change. usedNamespaces may still be null here if no dynamic attributes were set.
