@@ -35,6 +35,14 @@ public abstract class WebAppTestSupport {
 
 	@BeforeClass
 	public static void startTomcat() throws Exception {
+		start();
+		get("index.jsp");
+	}
+
+	/**
+	 * Starts Tomcat without running the index page, so no engine is there yet.
+	 */
+	protected static void start() throws Exception {
 		base = Files.createTempDirectory("semtags");
 		webapp = new File(base.toFile(), "semtags-example");
 		copy(new File("semtags-example").toPath(), webapp.toPath());
@@ -47,7 +55,6 @@ public abstract class WebAppTestSupport {
 		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", new File("target/classes").getAbsolutePath(), "/"));
 		context.setResources(resources);
 		tomcat.start();
-		get("index.jsp");
 	}
 
 	@AfterClass
@@ -91,7 +98,7 @@ public abstract class WebAppTestSupport {
 		int start = html.indexOf("id=\"" + id + "\"");
 		if (start < 0)
 			throw new AssertionError("no element " + id + " in " + html);
-		String tag = html.substring(html.lastIndexOf('<', start) + 1, start).trim();
+		String tag = html.substring(html.lastIndexOf('<', start) + 1, start).split("\\s")[0];
 		start = html.indexOf('>', start) + 1;
 		return html.substring(start, html.indexOf("</" + tag + ">", start));
 	}
