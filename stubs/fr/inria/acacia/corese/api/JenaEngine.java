@@ -56,7 +56,7 @@ import org.w3c.dom.NodeList;
  */
 class JenaEngine implements IEngine {
 
-	static final String COS_NS = "http://www.inria.fr/acacia/corese#";
+	private static final String COS_NS = "http://www.inria.fr/acacia/corese#";
 	private static final String ENGINE_GRAPH = COS_NS + "engine";
 	private static final String[] KNOWN_PREFIXES = { "rdf", RDF.getURI(), "rdfs", RDFS.getURI(), "owl", OWL.getURI(),
 			"xsd", XSD.NS, "cos", COS_NS };
