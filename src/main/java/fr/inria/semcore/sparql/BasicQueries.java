@@ -205,10 +205,8 @@ public class BasicQueries {
 	 * @param uri
 	 */
 	public static final String getDirectInstanceNbQuery(String uri) {
-		// Counts occurrences of the URI itself as a class or property.
 		return new StringBuilder("SELECT occurrence(?x) as ?count WHERE { " +
-				"{{?x rdf:type rdfs:Class} UNION {?x rdf:type rdf:Property}} " +
-				" FILTER (?x = <").append(escapeIri(uri)).append(">) }").toString();
+				"?x direct::rdf:type <").append(escapeIri(uri)).append("> }").toString();
 	}
 
 	/**

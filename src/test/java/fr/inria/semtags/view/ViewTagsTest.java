@@ -81,8 +81,9 @@ public class ViewTagsTest extends WebAppTestSupport {
 	@Test
 	public void countsSourcesAndKindsOfNotions() throws Exception {
 		String html = get("view.jsp", "uri", ZOO + "Mammal");
-		assertEquals("1", part(html, "directCount"));
+		assertEquals("0", part(html, "directCount"));
 		assertEquals("3", part(html, "allCount"));
+		assertEquals("2", part(get("view.jsp", "uri", ZOO + "Cat"), "directCount"));
 		assertEquals("WEB-INF/onto/zoo.rdfs", part(html, "source"));
 		assertTrue(part(html, "patternSources").matches("\\[file:/.*/WEB-INF/onto/zoo.rdfs\\]"));
 		assertEquals("true", part(html, "isConcept"));
