@@ -67,9 +67,17 @@ public abstract class WebAppTestSupport {
 	}
 
 	/**
-	 * The page's HTML, an error page's included; the query is built from name, value pairs.
+	 * The page's HTML, an error page's included; the query is built from name, value pairs. A
+	 * background reload that an earlier request started is waited for first.
 	 */
 	protected static String get(String page, String... params) throws IOException {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().equals("reload"))
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
 		StringBuilder url = new StringBuilder("http://localhost:" + tomcat.getConnector().getLocalPort() + "/" + page);
 		for (int i = 0; i + 1 < params.length; i += 2)
 			url.append(i == 0 ? '?' : '&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
