@@ -30,7 +30,8 @@
         oldDomains='<%= list(request.getParameterValues("oldDomain")) %>' newDomains='<%= list(request.getParameterValues("newDomain")) %>'
         oldRanges='<%= list(request.getParameterValues("oldRange")) %>' newRanges='<%= list(request.getParameterValues("newRange")) %>'
         functional="${param.functional == 'on'}" symmetric="${param.symmetric == 'on'}"
-        oldInverseOf="${param.oldInverseOf}" newInverseOf="${param.newInverseOf}" forceUpdate="true"/>
+        oldInverseOf="${param.oldInverseOf}" newInverseOf="${param.newInverseOf}" oldEquivalentTo="${param.oldEquivalentTo}"
+        newEquivalentTo="${param.newEquivalentTo}" forceUpdate="true"/>
   </c:when>
   <c:when test="${param.action == 'modifyNotion'}">
     <s:modifyNotion file="${param.file}" kind="${param.kind}" xpath="${param.xpath}" forceUpdate="true"
@@ -92,6 +93,7 @@
   old parent <input name="oldParent"/> new parent <input name="newParent"/><br/>
   property only: old domain <input name="oldDomain"/> new domain <input name="newDomain"/> old range <input name="oldRange"/> new range <input name="newRange"/>
   old inverse <input name="oldInverseOf"/> new inverse <input name="newInverseOf"/>
+  old equivalent <input name="oldEquivalentTo"/> new equivalent <input name="newEquivalentTo"/>
   <label><input type="checkbox" name="functional"/> functional</label> <label><input type="checkbox" name="symmetric"/> symmetric</label>
   <button>Modify</button>
 </form>

@@ -37,7 +37,7 @@ all comments <span id="helperComments"><%= NotionHelper.getComment(pageContext, 
 <h2>Choosing a notion under ${fn:escapeXml(uri)}</h2>
 <p>Children: <s:selectNotion root="${uri}" lang="${lang}" selected="${param.selected}" header="(choose)" id="children" name="children"/></p>
 <p>Whole tree, all labels: <s:selectNotion root="${uri}" recurse="true" all="true" id="tree" name="tree"/></p>
-<div id="radios"><s:inputListNotion root="${uri}" name="radio" lang="${lang}" class="radios"/></div>
+<div id="radios"><s:inputListNotion root="${uri}" name="radio" lang="${lang}" selected="${param.selected}" class="radios"/></div>
 <div id="checkboxes"><s:inputListNotion root="${uri}" name="check" recurse="true" multiple="true" lang="${lang}" selected="${paramValues.selected}"/></div>
 
 <h2>Instances and sources</h2>

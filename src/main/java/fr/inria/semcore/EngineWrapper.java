@@ -12,6 +12,7 @@ import fr.inria.acacia.corese.exceptions.EngineInitException;
 import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class EngineWrapper implements IEngine {
 	 * Every call is forwarded to this engine; createNew replaces the reference, so callers keep no
 	 * stable handle to one engine across a reload.
 	 */
-	private IEngine wrapped;
+	private volatile IEngine wrapped;
 	private String ontos, annots, rules, resources;
 	/**
 	 * Sources passed to load(String) after construction, without duplicates; createNew clears the
@@ -44,7 +45,7 @@ public class EngineWrapper implements IEngine {
 		// createNew.
 		ef.setProperty("corese.rule.run", Boolean.TRUE.toString());
 		wrapped = ef.newInstance();
-		this.additionalLoad = new LinkedList<String>();
+		this.additionalLoad = Collections.synchronizedList(new LinkedList<String>());
 	}
 
 	/**
@@ -294,8 +295,7 @@ public class EngineWrapper implements IEngine {
 		// clearing loaded data
 		this.additionalLoad.clear();
 		
-		// The lock is taken on the old engine object, which is only reached through the field
-		// being replaced.
+		// The field is volatile, so other threads see the new engine once it is set.
 		synchronized (wrapped) {
 			this.wrapped = newEngine;
 		}

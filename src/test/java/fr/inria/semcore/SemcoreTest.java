@@ -98,5 +98,8 @@ public class SemcoreTest {
 		assertEquals("[chat]", map.values().toString());
 		map.clear();
 		assertEquals(0, map.size());
+		SoftHashMap<String, String> names = new SoftHashMap<String, String>();
+		names.put("cat", "chat");
+		assertEquals("chat", names.remove("cat"));
 	}
 }

@@ -10,15 +10,13 @@ import java.io.UnsupportedEncodingException;
 public class IOHelper {
 	
 	/**
-	 * Writes content as UTF-8, replacing any existing file. If write throws, the stream is not
-	 * closed.
+	 * Writes content as UTF-8, replacing any existing file. The stream is closed even if write
+	 * throws.
 	 */
 	public static void saveContent(File file, String content) throws IOException {
 		
-		try {
-			BufferedWriter fWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+		try (BufferedWriter fWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
 			fWriter.write(content);
-			fWriter.close();
 		} catch (UnsupportedEncodingException e) {}
 	}
 }

@@ -22,14 +22,15 @@ public class Helper {
      */
     public static String generateID() {
 		long toReturn = System.currentTimeMillis();
+		long last = lastUsed.get();
 	    // When the clock has not moved past the last ID, for example 1000 twice in a row, the
 	    // second call returns 1001 instead.
-	    if (toReturn <= lastUsed.get()) {
+	    if (toReturn <= last) {
 	      toReturn = lastUsed.incrementAndGet();
-	    } else {
-	      // The check and this set are separate steps, so two threads reading the same new time
-	      // can both return it.
-	      lastUsed.set(toReturn);
+	    } else if (!lastUsed.compareAndSet(last, toReturn)) {
+	      // Another thread changed the last value since it was read, so this call takes the next
+	      // one instead.
+	      toReturn = lastUsed.incrementAndGet();
 	    }
 	    
 	    return Long.toString(toReturn);

@@ -90,14 +90,17 @@ public class SoftHashMap<K, V> extends AbstractMap<K, V> {
         // methods only drain the collected references.
         processQueue(true);
         SoftReference<ObjectInfo> softRef = map.put(key, new CustomSoftReference(key, value, queue));
-        // Null either when the key is new or when the old value was already collected.
-        if (softRef != null && softRef.get() != null) {
-            return softRef.get().value;
+        // Null either when the key is new or when the old value was already collected. The
+        // reference is read once, as the collector may clear it between two reads.
+        ObjectInfo old = softRef != null ? softRef.get() : null;
+        if (old != null) {
+            return old.value;
         }
         return null;
     }
 
-    public V remove(long key) {
+    @Override
+    public V remove(Object key) {
         processQueue(false);
         SoftReference<ObjectInfo> softRef = map.remove(key);
         if (softRef == null) {
@@ -142,8 +145,9 @@ public class SoftHashMap<K, V> extends AbstractMap<K, V> {
         processQueue(true);
         LinkedList<V> toReturn = new LinkedList<V>();
         for (CustomSoftReference current : map.values()) {
-            if ((current.get() != null) && (current.get().value != null)) {
-                toReturn.add(current.get().value);
+            ObjectInfo info = current.get();
+            if ((info != null) && (info.value != null)) {
+                toReturn.add(info.value);
             }
         }
         return toReturn;
@@ -171,7 +175,8 @@ public class SoftHashMap<K, V> extends AbstractMap<K, V> {
         }
         CustomSoftReference softRef = null;
         while ((softRef = (CustomSoftReference) queue.poll()) != null) {
-            map.remove(softRef.key);
+            // Only while the key still maps to this reference: a later put has replaced it.
+            map.remove(softRef.key, softRef);
         }
     }
 

@@ -99,20 +99,19 @@ public class DOMHelper {
      * @throws java.io.IOException
      */
     public static void serialize(Document doc, File file) throws UnsupportedEncodingException, FileNotFoundException, TransformerException, IOException {
-        // The writer is closed only on success; an exception from transform leaves the file stream
-        // open.
-        Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-        // Only the root element is serialized, so nodes outside it, such as comments or processing
-        // instructions, are dropped.
-        DOMSource source = new DOMSource(doc.getDocumentElement());
-        Transformer transformer = TransformerFactory.newInstance().newTransformer();
-        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-        // This must match the UTF-8 writer above, since the transformer writes characters and the
-        // writer does the byte encoding.
-        transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
-        transformer.transform(source, new StreamResult(writer));
-        writer.close();
+        // The writer is closed whether transform succeeds or not.
+        try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+            // Only the root element is serialized, so nodes outside it, such as comments or
+            // processing instructions, are dropped.
+            DOMSource source = new DOMSource(doc.getDocumentElement());
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+            // This must match the UTF-8 writer above, since the transformer writes characters and
+            // the writer does the byte encoding.
+            transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
+            transformer.transform(source, new StreamResult(writer));
+        }
     }
 
     /**

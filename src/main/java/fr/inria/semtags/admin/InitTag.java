@@ -87,6 +87,9 @@ public class InitTag extends SimpleTagSupport implements DynamicAttributes {
 
     @Override
     public void doTag() throws JspException, IOException {
+        if (scope == -1) {
+            throw new JspException("Wrong attribute: the 'scope' attribute's value must be one of 'page', 'request', 'session' or 'application'.");
+        }
         // Directory paths were already resolved to real paths by the setters. Any directory not
         // set is passed as null.
         final EngineWrapper engine = new EngineWrapper(ontoDir, annotDir, ruleDir, resourcesDir);

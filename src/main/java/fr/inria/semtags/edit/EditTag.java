@@ -17,6 +17,7 @@ import javax.xml.transform.TransformerException;
 import javax.xml.xpath.XPathExpressionException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -162,10 +163,12 @@ public class EditTag extends SimpleTagSupport {
 				} else if (kind.equals(REPLACE)) {
 					imported = source.importNode(modifToApply.getFirstChild(),
 							true);
-					// Only the first child of the wrapper replaces the target; any further
-					// children are dropped.
+					// Only the first element of the wrapper (its first child when it holds no
+					// element) replaces the target; any further children, such as the white
+					// space that a body starting on a new line begins with, are dropped.
+					Node first = ((Element) imported).getElementsByTagName("*").item(0);
 					toBeModified.getParentNode().replaceChild(
-							imported.getFirstChild(), toBeModified);
+							first != null ? first : imported.getFirstChild(), toBeModified);
 				}
 			}
 		} catch (XPathExpressionException xpee) {

@@ -22,6 +22,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.servlet.jsp.PageContext;
 
 /**
@@ -29,7 +30,8 @@ import javax.servlet.jsp.PageContext;
  */
 public class Helper {
 	
-	private static final String XFORM = "DES/ECB/PKCS5Padding";
+	private static final String XFORM = "AES/GCM/NoPadding";
+	private static final int IV_LENGTH = 12;
     private static SecretKey key = null;
     
 	/**
@@ -200,7 +202,8 @@ public class Helper {
         cipher.init(Cipher.ENCRYPT_MODE, getCurrentKey());
         byte[] encryptedPasswd = cipher.doFinal(passwd.getBytes());
 
-        return new String(encryptedPasswd, StandardCharsets.ISO_8859_1);
+        // The random IV that init chose goes first, so that decrypt can read it back.
+        return new String(cipher.getIV(), StandardCharsets.ISO_8859_1) + new String(encryptedPasswd, StandardCharsets.ISO_8859_1);
 	}
 	
 	/**
@@ -217,8 +220,9 @@ public class Helper {
 	 */
 	public static String decrypt(String encryptedPasswd) throws NoSuchAlgorithmException, NoSuchPaddingException, BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException {
 		Cipher cipher = Cipher.getInstance(XFORM);
-        cipher.init(Cipher.DECRYPT_MODE, getCurrentKey());
-        byte[] decryptedPasswd = cipher.doFinal(encryptedPasswd.getBytes(StandardCharsets.ISO_8859_1));
+        byte[] bytes = encryptedPasswd.getBytes(StandardCharsets.ISO_8859_1);
+        cipher.init(Cipher.DECRYPT_MODE, getCurrentKey(), new GCMParameterSpec(128, bytes, 0, IV_LENGTH));
+        byte[] decryptedPasswd = cipher.doFinal(bytes, IV_LENGTH, bytes.length - IV_LENGTH);
 
         return new String(decryptedPasswd);
 	}
@@ -230,10 +234,10 @@ public class Helper {
 	 * @return a secret key
 	 * @throws NoSuchAlgorithmException 
 	 */
-	private static SecretKey getCurrentKey() throws NoSuchAlgorithmException{
+	private static synchronized SecretKey getCurrentKey() throws NoSuchAlgorithmException{
 		if (key == null){
-			final KeyGenerator kg = KeyGenerator.getInstance("DES");
-            kg.init(56); // 56 is the keysize. Fixed for DES
+			final KeyGenerator kg = KeyGenerator.getInstance("AES");
+            kg.init(128); // 128 is the keysize
             key = kg.generateKey();
 		}
 		return key;

@@ -1,6 +1,7 @@
 package fr.inria.semtags.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fr.inria.semtags.WebAppTestSupport;
@@ -33,6 +34,7 @@ public class HelperTest extends WebAppTestSupport {
 		assertEquals("cats &amp; dogs/été", part(html, "decoded"));
 		assertEquals("cats &amp; dogs/été", part(html, "decrypted"));
 		assertEquals("true", part(html, "encryptedDiffers"));
+		assertFalse(Helper.encrypt("cats & dogs").equals(Helper.encrypt("cats & dogs")));
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class ViewTagsTest extends WebAppTestSupport {
 		assertTrue(part(html, "tree").contains("<option value='" + ZOO + "Cat'>cat, chat</option>"));
 		assertTrue(part(html, "radios").contains("<ul class=\"radios\">"));
 		assertTrue(part(html, "radios").contains("<input type='radio' name='radio' value='" + ZOO + "Bird' />"));
+		assertTrue(part(html, "radios").contains("<input type='radio' name='radio' value='" + ZOO + "Mammal' checked='checked' />"));
 		String checkboxes = part(html, "checkboxes");
 		assertTrue(checkboxes.contains("<input type='checkbox' name='check' value='" + ZOO + "Mammal' checked='checked' />"));
 		assertTrue(checkboxes.contains("<input type='checkbox' name='check' value='" + ZOO + "Cat' />\n<label>cat</label>"));

@@ -17,8 +17,8 @@ public class RemoveTag extends EditAnnotTag {
 		String absFilename = getFilename();
 
 		File toDelete = new File(absFilename);
-		if (toDelete.exists()) {
-			toDelete.delete();
+		if (toDelete.exists() && !toDelete.delete()) {
+			throw new JspException("Can't remove annotation: annotation file " + absFilename + " could not be deleted.");
 		}
 
 		// reload engine if needed

@@ -172,11 +172,10 @@ public class CopyOntologyTag extends EditOntoTag {
     }
 
     private void copyFile(File source, File dest) throws IOException {
-        FileChannel sourceChannel = new FileInputStream(source).getChannel();
-        FileChannel destinationChannel = new FileOutputStream(dest).getChannel();
-        // Copies the whole source in a single transferTo call.
-        sourceChannel.transferTo(0, sourceChannel.size(), destinationChannel);
-        sourceChannel.close();
-        destinationChannel.close();
+        try (FileChannel sourceChannel = new FileInputStream(source).getChannel();
+                FileChannel destinationChannel = new FileOutputStream(dest).getChannel()) {
+            // Copies the whole source in a single transferTo call.
+            sourceChannel.transferTo(0, sourceChannel.size(), destinationChannel);
+        }
     }
 }

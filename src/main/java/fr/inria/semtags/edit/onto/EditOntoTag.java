@@ -43,16 +43,15 @@ public abstract class EditOntoTag extends EditTag {
     }
 
     /**
-     * Appends the root element of newNotion as the last child of the ontology's first node. This
-     * assumes that first node is the rdf:RDF element, so a leading comment or processing
-     * instruction would receive the child instead.
+     * Appends the root element of newNotion as the last child of the ontology's root element, the
+     * rdf:RDF element, whatever comment or processing instruction comes before it.
      */
     protected void addToOntology(Document newNotion) throws IOException, JspException {
         File ontoFile = new File(getFilename());
         try {
             Document dom = DOMHelper.parse(ontoFile);
             Node imported = dom.importNode(newNotion.getDocumentElement(), true);
-            dom.getFirstChild().appendChild(imported);
+            dom.getDocumentElement().appendChild(imported);
             DOMHelper.serialize(dom, ontoFile);
             if (forceUpdate) {
                 engine.reload(true);

@@ -23,9 +23,9 @@ public class RemoveOntologyTag extends EditOntoTag {
         super.doTag();
         String absFilename = getFilename();
         File toDelete = new File(absFilename);
-        // A missing file is not an error; the reload below still runs.
-        if (toDelete.exists()) {
-            toDelete.delete();
+        // A missing file is not an error; the reload below still runs. A file that stays fails.
+        if (toDelete.exists() && !toDelete.delete()) {
+            throw new JspException("Can't remove ontology: ontology file " + absFilename + " could not be deleted.");
         }
         if (this.forceUpdate) {
            // Reloads the engine after the file is deleted, so the ontology is dropped from the

@@ -15,9 +15,9 @@ public class RemoveRuleTag extends EditRuleTag {
 		String absFilename = getFilename();
 
 		File toDelete = new File(absFilename); 
-		// A missing rule file is not an error, and the result of delete is ignored.
-		if (toDelete.exists()) {
-			toDelete.delete();
+		// A missing rule file is not an error, but one that cannot be deleted is.
+		if (toDelete.exists() && !toDelete.delete()) {
+			throw new JspException("Can't remove rule: rule file " + absFilename + " could not be deleted.");
 		}
 		
 		if (forceUpdate) {

@@ -120,20 +120,17 @@ public class InputListNotionTag extends SimpleTagSupport implements DynamicAttri
     }
     
     /**
-     * The URI of the selected notion.
+     * The URI of the selected notion or, when multiple is
+     * true, the array of selected URIs. A single setter keeps
+     * both forms bound to the one attribute.
      * @param selected 
      */
-    public void setSelected(String selected) {
-        this.selected = selected;
-    }
-    
-    /**
-     * When multiple is true, this is the list of selected
-     * URIs.
-     * @param selected 
-     */
-    public void setSelected(String[] selected) {
-        multipleSelected = selected;
+    public void setSelected(Object selected) {
+        if (selected instanceof String[]) {
+            multipleSelected = (String[]) selected;
+        } else {
+            this.selected = (String) selected;
+        }
     }
     
     /**
@@ -209,8 +206,8 @@ public class InputListNotionTag extends SimpleTagSupport implements DynamicAttri
                         out.println("/>");
                         out.println("<label>" + escape(displayed) + "</label>");
                     } else {
-                      // Radio buttons ignore the array given to setSelected(String[]); only the
-                      // single selected value can check one.
+                      // Radio buttons ignore an array given as selected; only the single
+                      // selected value can check one.
                       out.print("<input type='radio' name='" + escape(name) + "' value='" + escape(currentNotionURI) + "' ");
                         if (selected != null && selected.equals(currentNotionURI)){
                             out.print("checked='checked' ");

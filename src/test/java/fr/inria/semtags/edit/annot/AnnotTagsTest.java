@@ -32,6 +32,8 @@ public class AnnotTagsTest extends WebAppTestSupport {
 		get("annot.jsp", "action", "modify", "file", "animals", "kind", "replace", "xpath", "//zoo:name[.='Tom']", "body", "<zoo:name>Thomas</zoo:name>");
 		assertTrue(file("WEB-INF/annot/animals.rdf").contains("<zoo:name>Thomas</zoo:name>"));
 		assertFalse(file("WEB-INF/annot/animals.rdf").contains("<zoo:name>Tom</zoo:name>"));
+		get("annot.jsp", "action", "modify", "file", "animals", "kind", "replace", "xpath", "//zoo:name[.='Felix']", "body", "\n  <zoo:name>Felicien</zoo:name>\n");
+		assertTrue(file("WEB-INF/annot/animals.rdf").contains("<zoo:name>Felicien</zoo:name>"));
 		get("annot.jsp", "action", "modify", "file", "animals", "kind", "del", "xpath", "/rdf:RDF/zoo:Dog");
 		assertFalse(file("WEB-INF/annot/animals.rdf").contains("rex"));
 		assertTrue(waitFor("id=\"allCount\">0<", "view.jsp", "uri", ZOO + "Dog").contains("id=\"allCount\">0<"));

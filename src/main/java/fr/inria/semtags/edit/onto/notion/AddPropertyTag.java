@@ -120,7 +120,7 @@ public class AddPropertyTag extends AbstractAddConceptOrPropTag {
 		if (inverseOf != null && inverseOf.trim().length() > 0)
 			tmp.append("<owl:inverseOf rdf:resource=\"" + escapeXml(inverseOf) + "\"/>");
 		if (equivalentTo != null && equivalentTo.trim().length() > 0)
-			tmp.append("<owl:equivalentTo rdf:resource=\"" + escapeXml(equivalentTo) + "\"/>");
+			tmp.append("<owl:equivalentProperty rdf:resource=\"" + escapeXml(equivalentTo) + "\"/>");
 		
 		if (ranges != null)
 			for (String uri : ranges)

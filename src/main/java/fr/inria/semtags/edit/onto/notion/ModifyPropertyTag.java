@@ -139,7 +139,7 @@ public class ModifyPropertyTag extends AbstractModifyTag {
 			
 			// Blank or whitespace-only values are skipped, so an empty form field adds nothing.
 			if (newEquivalentTo != null && newEquivalentTo.trim().length() > 0) {
-				OntologyHelper.addOtherReference(doc, id, newEquivalentTo, "owl:equivalentTo", "http://www.w3.org/2002/07/owl#");
+				OntologyHelper.addOtherReference(doc, id, newEquivalentTo, "owl:equivalentProperty", "http://www.w3.org/2002/07/owl#");
 			}
 			
 			if (newInverseOf != null && newInverseOf.trim().length() > 0) {
@@ -189,7 +189,7 @@ public class ModifyPropertyTag extends AbstractModifyTag {
 			}
 			
 			if (oldEquivalentTo != null && oldEquivalentTo.trim().length() > 0) {
-				OntologyHelper.removeOtherReference(doc, id, oldEquivalentTo, "owl:equivalentTo", "http://www.w3.org/2002/07/owl#");
+				OntologyHelper.removeOtherReference(doc, id, oldEquivalentTo, "owl:equivalentProperty", "http://www.w3.org/2002/07/owl#");
 			}
 			
 			if (oldInverseOf != null && oldInverseOf.trim().length() > 0) {

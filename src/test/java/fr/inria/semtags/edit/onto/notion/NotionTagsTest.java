@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import fr.inria.semtags.WebAppTestSupport;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 /**
@@ -20,16 +23,21 @@ public class NotionTagsTest extends WebAppTestSupport {
 		assertTrue(file("WEB-INF/onto/zoo.rdfs").contains("<rdfs:Class rdf:ID=\"Fish\">"));
 		assertTrue(waitFor(ZOO + "Fish]", "view.jsp", "uri", ZOO + "Animal").contains("[" + ZOO + "Fish]"));
 		assertEquals("[fish]", part(get("view.jsp", "uri", ZOO + "Fish"), "labels"));
+		Files.write(new File(webapp, "WEB-INF/onto/commented.rdfs").toPath(), ("<?xml version=\"1.0\"?><!-- sea animals --><rdf:RDF"
+				+ " xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#' xml:base='http://example.org/sea#'/>").getBytes("UTF-8"));
+		get("notion.jsp", "action", "addConcept", "file", "commented", "id", "Trout", "parent", ZOO + "Animal");
+		assertTrue(file("WEB-INF/onto/commented.rdfs").contains("rdf:ID=\"Trout\""));
 	}
 
 	@Test
 	public void addPropertyWithDomainRangeAndCharacteristics() throws Exception {
 		get("notion.jsp", "action", "addProperty", "file", "place.owl", "id", "visits", "domain", ZOO + "Animal", "range", PLACE + "Place",
-				"symmetric", "on");
+				"symmetric", "on", "equivalentTo", PLACE + "livesIn");
 		String place = file("WEB-INF/onto/place.owl");
 		assertTrue(place.contains("<owl:ObjectProperty rdf:ID=\"visits\">"));
 		assertTrue(place.contains("<rdf:type rdf:resource=\"http://www.w3.org/2002/07/owl#SymmetricProperty\"/>"));
 		assertTrue(place.contains("<rdfs:domain rdf:resource=\"" + ZOO + "Animal\"/>"));
+		assertTrue(place.contains("<owl:equivalentProperty rdf:resource=\"" + PLACE + "livesIn\"/>"));
 		assertTrue(waitFor("id=\"isProperty\">true", "view.jsp", "uri", PLACE + "visits").contains("id=\"isProperty\">true"));
 		get("notion.jsp", "action", "addProperty", "file", "place.owl", "id", "height", "range", "http://www.w3.org/2001/XMLSchema#int");
 		assertTrue(file("WEB-INF/onto/place.owl").contains("<owl:DatatypeProperty rdf:ID=\"height\">"));
@@ -57,12 +65,13 @@ public class NotionTagsTest extends WebAppTestSupport {
 	@Test
 	public void modifyPropertyReplacesDomainsAndCharacteristics() throws Exception {
 		get("notion.jsp", "action", "modifyProperty", "file", "place.owl", "id", PLACE + "livesIn", "lang", "fr", "newLabel", "habite",
-				"oldDomain", ZOO + "Animal", "newDomain", ZOO + "Mammal", "functional", "on");
+				"oldDomain", ZOO + "Animal", "newDomain", ZOO + "Mammal", "functional", "on", "newEquivalentTo", ZOO + "name");
 		String place = file("WEB-INF/onto/place.owl");
 		place = place.substring(place.indexOf("rdf:ID=\"livesIn\""), place.indexOf("</owl:ObjectProperty>", place.indexOf("rdf:ID=\"livesIn\"")));
 		assertFalse(place.contains("<rdfs:domain rdf:resource=\"" + ZOO + "Animal\"/>"));
 		assertTrue(place.contains("<rdfs:domain rdf:resource=\"" + ZOO + "Mammal\"/>"));
 		assertTrue(place.contains("<rdf:type rdf:resource=\"http://www.w3.org/2002/07/owl#FunctionalProperty\"/>"));
+		assertTrue(place.contains("<owl:equivalentProperty rdf:resource=\"" + ZOO + "name\"/>"));
 		assertTrue(waitFor("habite]", "view.jsp", "uri", PLACE + "livesIn", "lang", "fr").contains("id=\"labels\">[habite][vit dans]"));
 	}
 
