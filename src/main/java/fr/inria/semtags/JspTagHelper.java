@@ -1,6 +1,7 @@
 package fr.inria.semtags;
 
 import fr.inria.semcore.EngineWrapper;
+import fr.inria.semtags.admin.InitTag;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ public class JspTagHelper {
      */
     public static EngineWrapper getEngine(EngineWrapper engine, JspContext pageContext) throws JspTagException {
         if (engine == null) {
-            engine = (EngineWrapper) pageContext.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+            engine = (EngineWrapper) pageContext.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
         }  
         if (engine == null) {
             throw new JspTagException("No engine found. Use the init tag to create and init one before.");

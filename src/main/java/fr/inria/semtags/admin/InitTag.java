@@ -19,7 +19,8 @@ import javax.servlet.jsp.tagext.SimpleTagSupport;
 public class InitTag extends SimpleTagSupport implements DynamicAttributes {
 
     /**
-     * Attribute name used when no var is given; other tags presumably look the engine up under it.
+     * Attribute name used when no var is given; the other tags look the engine up under it in
+     * application scope.
      */
     public static final String DEFAULT_ENGINE = "defaultEngineWrapper";
 

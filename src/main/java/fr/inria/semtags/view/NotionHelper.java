@@ -6,6 +6,7 @@ import fr.inria.acacia.corese.api.IResults;
 import fr.inria.acacia.corese.exceptions.EngineException;
 import fr.inria.semcore.EngineWrapper;
 import fr.inria.semcore.sparql.BasicQueries;
+import fr.inria.semtags.admin.InitTag;
 import fr.inria.semtags.query.JspTagContextHelper;
 
 import java.util.Enumeration;
@@ -53,7 +54,7 @@ public class NotionHelper {
 	 * @return one or all labels of the notion for the specified language
 	 */
 	public static String getLabel(final PageContext pageContext, final String uri, final String lang, boolean all) {
-		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
 		if (engine == null){
 			return null;
 		}
@@ -89,7 +90,7 @@ public class NotionHelper {
 	 * @return one or all comments of the notion for the specified language
 	 */
 	public static String getComment(final PageContext pageContext, final String uri, final String lang, boolean all) {
-		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
 		if (engine == null){
 			return null;
 		}
@@ -118,7 +119,7 @@ public class NotionHelper {
 	 */
 	public static int getDirectInstanceNb(final PageContext pageContext, final String uri){
 		EngineWrapper engine = (EngineWrapper)pageContext
-				.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+				.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
 		if (engine == null){
 			return -1;
 		}
@@ -148,7 +149,7 @@ public class NotionHelper {
 	 * @return the number of instances
 	 */
 	public static int getAllInstanceNb(final PageContext pageContext, final String uri){
-		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
 		if (engine == null){
 			return -1;
 		}
@@ -198,7 +199,7 @@ public class NotionHelper {
 	 * @return the path of the file or null
 	 */
 	public static String getFileSourceDef(final PageContext pageContext, final String uri){
-		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
 		if (engine == null){
 			return null;
 		}
@@ -243,7 +244,7 @@ public class NotionHelper {
 	 * @return the path of the files or null
 	 */
 	public static List<String> getSourcesForPattern(final PageContext pageContext, final String pattern){
-		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
 		if (engine == null){
 			return null;
 		}
@@ -283,7 +284,7 @@ public class NotionHelper {
 	 * @return test result
 	 */
 	public static boolean isConcept(final PageContext pageContext, final String uri){
-		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
 		if (engine == null){
 			return false;
 		}
@@ -323,7 +324,7 @@ public class NotionHelper {
 	 * @return test result
 	 */
 	public static boolean isProperty(final PageContext pageContext, final String uri){
-		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute("defaultEngineWrapper", PageContext.APPLICATION_SCOPE);
+		EngineWrapper engine = (EngineWrapper)pageContext.getAttribute(InitTag.DEFAULT_ENGINE, PageContext.APPLICATION_SCOPE);
 		if (engine == null){
 			return false;
 		}
