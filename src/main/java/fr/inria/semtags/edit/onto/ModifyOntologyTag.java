@@ -96,7 +96,7 @@ public class ModifyOntologyTag extends AbstractAddOrModifyOntoTag implements Dyn
     public void setKind(String kind) {
         // Unknown kinds leave the previous value unchanged, so doTag can detect a missing or
         // invalid kind.
-        if ("add".equals(kind) || "del".equals(kind) || "replace".equals(kind)) {
+        if (ADD.equals(kind) || DELETE.equals(kind) || REPLACE.equals(kind)) {
             this.kind = kind;
         }
     }
@@ -159,7 +159,7 @@ public class ModifyOntologyTag extends AbstractAddOrModifyOntoTag implements Dyn
             if (xpath != null && xpath.length() > 0) {
                 Document updatedNodes = null;
                 // "del" needs no new content, so the body is neither evaluated nor parsed for it.
-                if (!kind.equals("del") && this.getJspBody() != null) {
+                if (!kind.equals(DELETE) && this.getJspBody() != null) {
                     StringWriter out = new StringWriter();
                     this.getJspBody().invoke(out);
                     String content = out.toString();

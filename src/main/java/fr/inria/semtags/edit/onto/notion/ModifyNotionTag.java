@@ -56,7 +56,7 @@ public class ModifyNotionTag extends EditOntoTag implements DynamicAttributes {
 	 * then rejects the tag.
 	 */
 	public void setKind(String kind) {
-		if ("add".equals(kind) || "del".equals(kind) || "replace".equals(kind))
+		if (ADD.equals(kind) || DELETE.equals(kind) || REPLACE.equals(kind))
 			this.kind = kind;
 	}
 	
@@ -91,7 +91,7 @@ public class ModifyNotionTag extends EditOntoTag implements DynamicAttributes {
 		// Read new nodes from tag body
 		StringBuffer buffer = new StringBuffer();
 		// For del, no body is read and the buffer stays empty, so nothing is parsed below.
-		if (!kind.equals("del")) {
+		if (!kind.equals(DELETE)) {
 			StringWriter out = new StringWriter();
 			if (getJspBody() == null) throw new JspException("Tag's body must not be empty while attribute 'kind' is not 'del'.");
 			getJspBody().invoke(out);
@@ -111,7 +111,7 @@ public class ModifyNotionTag extends EditOntoTag implements DynamicAttributes {
 		}
 		
 		try {
-			Document modifs = kind.equals("del") ? null : DOMHelper.parse(buffer.toString());
+			Document modifs = kind.equals(DELETE) ? null : DOMHelper.parse(buffer.toString());
 			Document source = DOMHelper.parse(ontoFile);
 			// The file is written and the engine reloaded only when updateAllNodes reports a
 			// change. usedNamespaces may still be null here if no dynamic attributes were set.
