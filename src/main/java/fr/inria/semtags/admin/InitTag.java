@@ -94,9 +94,9 @@ public class InitTag extends SimpleTagSupport implements DynamicAttributes {
         // Directory paths were already resolved to real paths by the setters. Any directory not
         // set is passed as null.
         final EngineWrapper engine = new EngineWrapper(ontoDir, annotDir, ruleDir, resourcesDir);
-        engine.setProperty("corese.result.projection.max", new Integer(projectionMax).toString());
-        engine.setProperty("corese.result.max", new Integer(resultMax).toString());
-        engine.setProperty("corese.result.join", new Boolean(resultJoin).toString());
+        engine.setProperty("corese.result.projection.max", Integer.toString(projectionMax));
+        engine.setProperty("corese.result.max", Integer.toString(resultMax));
+        engine.setProperty("corese.result.join", Boolean.toString(resultJoin));
         if (usedNamespaces != null) {
             // Builds "prefix uri prefix uri ..." with single spaces and no trailing space. For
             // example, a=x and b=y give "a x b y". The pair order follows HashMap iteration and is

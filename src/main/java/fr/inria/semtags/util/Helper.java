@@ -85,7 +85,7 @@ public class Helper {
 	public static String getFormattedLastUpdatingDate(String langOrPattern, String filename, PageContext cxt){
 		long lastUpdatingDate = getLastUpdatingDate(filename, cxt);
 		if (lastUpdatingDate != -1){
-			return getFormattedDate(new Long(lastUpdatingDate), langOrPattern);
+			return getFormattedDate(lastUpdatingDate, langOrPattern);
 		}
 		return null;
 	}

@@ -144,7 +144,7 @@ public class SelectNotionTag extends SimpleTagSupport implements DynamicAttribut
         out.println(">");
         if (header != null && !"".equals(header.trim())){
             // The empty value lets a form tell "nothing chosen" apart from every notion URI.
-            out.println("<option value='" + "'>" + escape(header.trim()) + "</option>");
+            out.println("<option value=''>" + escape(header.trim()) + "</option>");
         }
         try {
             IResults queryResponse = engine.SPARQLQuery(query, new JspTagContextHelper(getJspContext()));
